@@ -14,7 +14,7 @@ import java.util.Hashtable;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 public class TapjoyMain extends Cocos2dxActivity {
-    private static HelloProject_TapLive thisptr = null; //自分のクラスのポインタ
+    protected static HelloProject_TapLive thisptr = null; //自分のクラスのポインタ
     boolean tapjoyIsAvailable = false;//tapjoyを使える状態かどうか
     static TJPlacement offerwallPlacement; //オファーウォール変数
 

@@ -36,7 +36,7 @@ public class IabHelper {
     private final Map<String, SkuDetails> catalogue = new HashMap<String, SkuDetails>();
     private final Map<String, Purchase> owned = new HashMap<String, Purchase>();
     private boolean nextPurchasePaid = false;
-    private int orderCount = 0;
+    private static int orderCount = 0; // order ids stay unique across helpers, as Play's do
 
     public IabHelper(Context context, String base64PublicKey) {
     }

@@ -8,7 +8,6 @@ public class HelloProject_TapLive extends TapjoyMain {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        thisptr = this;
 
         //tapjoyのコネクト
         connectToTapjoy();

@@ -1,5 +1,6 @@
 package dranono.game.HelloProject_TapLive;
 
+import android.os.Bundle;
 import android.util.Log;
 
 import com.tapjoy.TJActionRequest;
@@ -14,9 +15,15 @@ import java.util.Hashtable;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 public class TapjoyMain extends Cocos2dxActivity {
-    protected static HelloProject_TapLive thisptr = null; //自分のクラスのポインタ
+    private static HelloProject_TapLive thisptr = null; //自分のクラスのポインタ
     boolean tapjoyIsAvailable = false;//tapjoyを使える状態かどうか
     static TJPlacement offerwallPlacement; //オファーウォール変数
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        thisptr = (HelloProject_TapLive) this; //起動時に自分のクラスのポインタを設定
+    }
 
     //初期処理
     //tapjoyのコネクト
